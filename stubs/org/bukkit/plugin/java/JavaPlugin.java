@@ -51,8 +51,8 @@ public abstract class JavaPlugin {
         File file = new File(dataFolder, "config.yml");
         if (!file.exists()) {
             dataFolder.mkdirs();
-            try {
-                Files.copy(getResource("config.yml"), file.toPath());
+            try (InputStream in = getResource("config.yml")) {
+                Files.copy(in, file.toPath());
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
