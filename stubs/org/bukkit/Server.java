@@ -62,9 +62,6 @@ public class Server {
         plugin.onEnable();
     }
 
-    /**
-     * Runs one console line; false once stopped.
-     */
     public boolean console(String line) throws Exception {
         String[] words = line.split(" +");
         switch (words[0]) {

@@ -175,7 +175,7 @@ public class App extends JavaPlugin implements Listener {
                     rewardBar.setTitle(formattedTitle);
                     // The fraction of the interval still left. For example, 30 of 60 seconds gives
                     // 0.5.
-                    rewardBar.setProgress(timeLeft / (regionConfig.interval / 20.0));
+                    rewardBar.setProgress(timeLeft < regionConfig.interval / 20.0 ? timeLeft / (regionConfig.interval / 20.0) : 1.0);
                     // On reaching zero the reward fires and the timer restarts at the full
                     // interval, so the next pass shows one second less than full.
                     if (timeLeft <= 0) {

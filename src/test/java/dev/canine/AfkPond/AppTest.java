@@ -72,12 +72,12 @@ class AppTest {
 
     @Test
     void reloadNeedsThePermissionAndOtherArgumentsShowTheUsage() throws Exception {
-        Server server = start(CONFIG, "as Steve pond reload", "pond");
-        config(CONFIG + "  titles:\n    entering: Hi\n");
+        Server server = start(CONFIG, "as Steve pond reload", "pond", "move Steve 5 5 5");
+        config(CONFIG.replace("40", "10") + "  titles:\n    reward: Hi\n");
         server.console("afkpond reload");
-        server.console("move Steve 5 5 5");
+        server.console("wait 2");
         assertTrue(server.player("Steve").seen.get(0).startsWith("message " + ChatColor.RED));
-        assertEquals("title Hi", server.player("Steve").seen.get(1));
+        assertTrue(server.player("Steve").seen.containsAll(List.of("bar progress 1.0", "message Hi")));
         assertEquals(List.of("message /pond reload", "message " + ChatColor.GREEN + "AfkPond configuration reloaded successfully."),
                 server.console.seen.stream().filter(line -> line.startsWith("message")).toList());
     }
