@@ -171,8 +171,7 @@ public class App extends JavaPlugin implements Listener {
                     long seconds = timeLeft % 60;
                     String timeFormatted = String.format("%02d:%02d:%02d", hours, minutes, seconds); // Formatting as HH:MM:SS
                     BossBar rewardBar = rewardBars.get(playerId);
-                    String formattedTitle = format(regionConfig.bossBarTitle.replace("%time%", timeFormatted));
-                    rewardBar.setTitle(formattedTitle);
+                    rewardBar.setTitle(format(regionConfig.bossBarTitle.replace("%time%", timeFormatted)));
                     // The fraction of the interval still left. For example, 30 of 60 seconds gives
                     // 0.5.
                     rewardBar.setProgress(timeLeft < regionConfig.interval / 20.0 ? timeLeft / (regionConfig.interval / 20.0) : 1.0);
