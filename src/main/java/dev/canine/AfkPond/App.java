@@ -148,7 +148,7 @@ public class App extends JavaPlugin implements Listener {
                 regionConfig.bossBarColor, BarStyle.SOLID);
         rewardBar.addPlayer(player);
         rewardBars.put(playerId, rewardBar);
-        rewardTimers.put(playerId, (long) (regionConfig.interval / 20.0));
+        rewardTimers.put(playerId, regionConfig.interval / 20);
         getLogger().info("Started reward timer for player: " + player.getName());
     }
 
@@ -179,7 +179,7 @@ public class App extends JavaPlugin implements Listener {
                     // interval, so the next pass shows one second less than full.
                     if (timeLeft <= 0) {
                         executeRewards(player);
-                        rewardTimers.put(playerId, (long) (regionConfig.interval / 20.0));
+                        rewardTimers.put(playerId, regionConfig.interval / 20);
                     }
                 }
             }
