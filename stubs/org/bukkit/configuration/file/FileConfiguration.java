@@ -7,6 +7,7 @@ import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import org.yaml.snakeyaml.Yaml;
@@ -57,7 +58,7 @@ public class FileConfiguration {
     }
 
     public String getString(String path, String def) {
-        return contains(path) ? get(path).toString() : def;
+        return Objects.toString(get(path), def);
     }
 
     public long getLong(String path, long def) {
